@@ -24,6 +24,7 @@ public class SleepyClock extends Activity {
     OrientationEventListener orientationEventListener;
     PowerManager powerManager;
     PowerManager.WakeLock wl;
+    BroadcastReceiver batteryReceiver;
     private Handler mHandler = new Handler();
     
     private Runnable mUpdateTimeTask = new Runnable() {
@@ -54,7 +55,8 @@ public class SleepyClock extends Activity {
         dateLabel = (TextView)findViewById(R.id.DateLabel);
         batteryLabel = (TextView)findViewById(R.id.BatteryLabel);
         
-        timeLabel.setTypeface(Typeface.createFromFile("/system/fonts/Clockopia.ttf"));
+        if (new java.io.File("/system/fonts/Clockopia.ttf").exists())
+        	timeLabel.setTypeface(Typeface.createFromFile("/system/fonts/Clockopia.ttf"));
         
         mHandler.postDelayed(mUpdateTimeTask, 1000);
         
@@ -62,7 +64,7 @@ public class SleepyClock extends Activity {
         wl = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag"); 
         wl.acquire();
         
-        this.registerReceiver(new BroadcastReceiver() {
+        this.registerReceiver(batteryReceiver = new BroadcastReceiver() {
     		@Override
     		public void onReceive(Context context, Intent intent) {
     			int level = intent.getIntExtra("level", 0);
@@ -80,6 +82,8 @@ public class SleepyClock extends Activity {
     @Override
     protected void onDestroy() {
     	wl.release();
+    	mHandler.removeCallbacks(mUpdateTimeTask);
+    	unregisterReceiver(batteryReceiver);
     	
     	super.onDestroy();
     }
