@@ -51,9 +51,9 @@ public class SleepyClock extends Activity {
         
         setContentView(R.layout.main);
 
-        timeLabel = (TextView)findViewById(R.id.TimeLabel);
-        dateLabel = (TextView)findViewById(R.id.DateLabel);
-        batteryLabel = (TextView)findViewById(R.id.BatteryLabel);
+        timeLabel = findViewById(R.id.TimeLabel);
+        dateLabel = findViewById(R.id.DateLabel);
+        batteryLabel = findViewById(R.id.BatteryLabel);
         
         if (new java.io.File("/system/fonts/Clockopia.ttf").exists())
         	timeLabel.setTypeface(Typeface.createFromFile("/system/fonts/Clockopia.ttf"));
