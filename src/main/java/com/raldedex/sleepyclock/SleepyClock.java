@@ -93,8 +93,7 @@ public class SleepyClock extends Activity {
         timeLabel.setText(String.format("%d:%02d", date.getHours(), date.getMinutes()));
         
         if (chkHrMin == false || date.getMinutes() == 0) {
-        	java.text.DateFormat fmtr = DateFormat.getLongDateFormat(getApplication());
-            dateLabel.setText(fmtr.format(date));
+            dateLabel.setText(DateFormat.getLongDateFormat(getApplication()).format(date));
         }
     }
 }
