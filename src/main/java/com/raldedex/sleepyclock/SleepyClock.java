@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -67,7 +68,7 @@ public class SleepyClock extends Activity {
         this.registerReceiver(batteryReceiver = new BroadcastReceiver() {
     		@Override
     		public void onReceive(Context context, Intent intent) {
-    			int level = intent.getIntExtra("level", 0);
+    			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
     			String levelText = "";
     			if (level > 0)
     				levelText = String.valueOf(level) + "%";
