@@ -56,8 +56,9 @@ public class SleepyClock extends Activity {
         dateLabel = findViewById(R.id.DateLabel);
         batteryLabel = findViewById(R.id.BatteryLabel);
         
-        if (new java.io.File("/system/fonts/Clockopia.ttf").exists())
-        	timeLabel.setTypeface(Typeface.createFromFile("/system/fonts/Clockopia.ttf"));
+        java.io.File font = new java.io.File("/system/fonts/Clockopia.ttf");
+        if (font.exists())
+        	timeLabel.setTypeface(Typeface.createFromFile(font));
         
         mHandler.postDelayed(mUpdateTimeTask, 1000);
         
